@@ -1,0 +1,13 @@
+package app.ui
+
+import kotlinx.coroutines.CoroutineScope
+import net.raltatia.anti_autosleep.ui.ActivityMain
+
+/**
+ * Suspend lambda object that reloads the activity's app list when run.
+ */
+class ActivityMainTaskThree(val activity: ActivityMain) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.loadAppList()
+    }
+}

@@ -1,0 +1,103 @@
+package app.ui
+
+import android.content.Context
+import android.text.Spannable
+import android.text.SpannableString
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.TextView
+import androidx.core.text.HtmlCompat
+import p0.SearchFilter
+import java.util.regex.Pattern
+import net.raltatia.anti_autosleep.R
+import net.raltatia.anti_autosleep.model.App
+import net.raltatia.anti_autosleep.ui.ActivityMain
+
+class AppListAdapter(
+    val activity: ActivityMain,
+    context: Context,
+    list: List<App>
+) : ArrayAdapter<App>(context, R.layout.row_app, list), Filterable {
+    /**
+     * Unfiltered source list; filteredApps is what the adapter counts and shows.
+     */
+    val allApps: List<App> = list
+
+    var filteredApps: List<App> = list
+
+    val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    /**
+     * Styled names keyed by row position; entries are not dropped here, so a position keeps its
+     * first styling even if the list or query changes.
+     */
+    val spannableCache = SparseArray<Spannable>()
+
+    val rowLayoutRes: Int = R.layout.row_app
+    override fun getCount(): Int {
+        return filteredApps.size
+    }
+
+    override fun getFilter(): Filter {
+        return SearchFilter(this)
+    }
+
+    override fun getItem(i: Int): App {
+        return filteredApps[i]
+    }
+
+    /**
+     * Reuses the recycled row view and its holder from the tag instead of inflating each time.
+     */
+    override fun getView(index: Int, convertView: View?, parent: ViewGroup): View {
+        val viewHolder: AppRowViewHolder
+        var convertView = convertView
+        if (convertView == null) {
+            convertView = inflater.inflate(rowLayoutRes, parent, false)
+            viewHolder = AppRowViewHolder(convertView)
+            // The holder is stored as the tag so the reuse branch can cast it back.
+            convertView!!.setTag(viewHolder)
+        } else {
+            viewHolder = convertView.getTag() as AppRowViewHolder
+        }
+        val item = getItem(index)
+        viewHolder.icon.setImageDrawable(item.icon)
+        viewHolder.packageNameView.setText(item.packageName)
+        // Only a cache miss rebuilds the name, so the search highlighting is fixed when a position
+        // is first bound.
+        var spannable = spannableCache[index]
+        if (spannable == null) {
+            val appName = item.appName
+            // App names are parsed as HTML, so markup in a name becomes styling.
+            val spanned = HtmlCompat.fromHtml(appName, 0)
+            val spannableString = SpannableString(spanned)
+            spannable = spannableString
+            val query = activity.searchView?.getQuery()
+            // A missing search view or null query counts as an empty search.
+            val searchText = if (query != null) query.toString().trim() else ""
+            // Marks every case-insensitive match of the search text in the app name
+            if (!searchText.isBlank()) {
+                // Flag 2 is CASE_INSENSITIVE; the search text is used as a regex, so characters
+                // like "." or "(" act as pattern syntax and an invalid pattern throws.
+                val matcher = Pattern.compile(searchText, 2).matcher(spanned)
+                while (matcher.find()) {
+                    spannableString.setSpan(
+                        HighlightClickSpan(),
+                        matcher.start(),
+                        matcher.end(),
+                        33
+                    )
+                }
+            }
+            spannableCache.put(index, spannable)
+        }
+        viewHolder.nameView.setText(spannable as Spannable?, TextView.BufferType.SPANNABLE)
+        viewHolder.enableSwitch.setChecked(item.enable)
+        return convertView
+    }
+}

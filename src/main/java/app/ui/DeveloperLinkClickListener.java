@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.view.View;
+
+import app.autostop.SystemIntents;
+
+/**
+ * Index 0 opens values[0]. Any other index opens values[1], so values needs at least two entries.
+ */
+public final class DeveloperLinkClickListener implements View.OnClickListener {
+    public final int index;
+    public final SettingsFragment fragment;
+    public final String[] values;
+
+    public DeveloperLinkClickListener(SettingsFragment settingsFragment, String[] values, int index) {
+        this.index = index;
+        this.fragment = settingsFragment;
+        this.values = values;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int index = this.index;
+        String[] values = this.values;
+        SettingsFragment settingsFragment = this.fragment;
+        // Both branches need the fragment's activity to be set before the click. Otherwise they
+        // end in an exception instead of opening a page.
+        switch (index) {
+            case 0:
+                f5.h_2.l(settingsFragment, "this$0");
+                f5.h_2.l(values, "$values");
+                androidx.fragment.app.v_2 activity = settingsFragment.activity;
+                if (activity != null) {
+                    String value = values[0];
+                    f5.h_2.k(value, "get(...)");
+                    SystemIntents.openDeveloperPage(activity, value);
+                    return;
+                }
+                f5.h_2.L("mActivity");
+                throw null;
+            default:
+                f5.h_2.l(settingsFragment, "this$0");
+                f5.h_2.l(values, "$values");
+                androidx.fragment.app.v_2 otherActivity = settingsFragment.activity;
+                if (otherActivity != null) {
+                    String otherValue = values[1];
+                    f5.h_2.k(otherValue, "get(...)");
+                    SystemIntents.openDeveloperPage(otherActivity, otherValue);
+                    return;
+                }
+                f5.h_2.L("mActivity");
+                throw null;
+        }
+    }
+}

@@ -8,7 +8,7 @@ import android.net.Uri
 import net.raltatia.anti_autosleep.R
 import net.raltatia.anti_autosleep.ui.ActivitySetting
 import java.util.concurrent.TimeUnit
-import y0.b0_2
+import android.preference.PreferenceManager
 
 object AutoStopAlarms {
     @JvmField
@@ -17,7 +17,7 @@ object AutoStopAlarms {
     @JvmStatic
     fun scheduleAutoStop(context: Context, serviceClass: Class<*>) {
         try {
-            val preferences = context.getSharedPreferences(b0_2.a(context), Context.MODE_PRIVATE)
+            val preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
 
             // The stored value is a minute count kept as a string; zero or less means auto-stop is
             // off, and a non-numeric value throws and is swallowed below, so no alarm is set.

@@ -7,15 +7,15 @@ import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
+import android.os.VibrationAttributes
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.internal.ads.h9
 import net.raltatia.anti_autosleep.R
 import net.raltatia.anti_autosleep.ui.ActivityMain
-import y0.b0_2
+import android.preference.PreferenceManager
 
 object SystemIntents {
     @JvmStatic
@@ -86,7 +86,7 @@ object SystemIntents {
     fun requestBatteryExemption(activity: ActivityMain) {
         // The exemption is only asked for while the feature is enabled, and not again once it is
         // granted.
-        if (activity.getSharedPreferences(b0_2.a(activity), Context.MODE_PRIVATE).getBoolean("is_enabled", false)) {
+        if (activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), Context.MODE_PRIVATE).getBoolean("is_enabled", false)) {
             val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
 
             try {
@@ -136,7 +136,7 @@ object SystemIntents {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 vibrator.vibrate(
                     effect,
-                    h9.l(h9.k()).build()
+                    VibrationAttributes.Builder().setUsage(VibrationAttributes.USAGE_NOTIFICATION).build()
                 )
             } else {
                 @Suppress("DEPRECATION")

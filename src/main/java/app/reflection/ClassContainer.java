@@ -1,6 +1,6 @@
 package app.reflection;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a non-null class. Two containers are equal exactly when their classes are equal, so

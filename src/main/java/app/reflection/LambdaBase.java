@@ -2,7 +2,7 @@ package app.reflection;
 
 import java.io.Serializable;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for lambdas that carry a fixed arity. The arity is set once in the constructor and never

@@ -1,10 +1,12 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Closes the settings dialog on a released back key. Before dismissing, it passes a bundle with
@@ -22,11 +24,11 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         int defaultFlag = SettingsFragment.DEFAULT_FLAG;
-        androidx.fragment.app.r_2 owner = this.fragment;
-        f5.h_2.l(owner, "this$0");
+        Fragment owner = this.fragment;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         SettingsDialog settingsDialog = this.dialog;
-        f5.h_2.l(settingsDialog, "$this_apply");
-        f5.h_2.l(keyEvent, "keyEvent");
+        Intrinsics.checkNotNullParameter(settingsDialog, "$this_apply");
+        Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         int action = keyEvent.getAction();
         // Returning true for the release keeps the dialog's own back handling from running, so the
         // dialog is dismissed rather than cancelled. The back key-down still returns false.
@@ -36,12 +38,12 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
             handled = false;
         } else {
             // With no request key, the dialog is still dismissed but no bundle is built.
-            String requestKey = owner.F;
+            String requestKey = owner.getTag();
             if (requestKey != null) {
-                l0_2 manager = owner.m();
+                FragmentManager manager = owner.getParentFragmentManager();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_finish", true);
-                manager.W(bundle, requestKey);
+                manager.setFragmentResult(requestKey, bundle);
             }
             settingsDialog.dismiss();
         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.autostop.SystemIntents;
@@ -27,28 +29,28 @@ public final class DeveloperLinkClickListener implements View.OnClickListener {
         // end in an exception instead of opening a page.
         switch (index) {
             case 0:
-                f5.h_2.l(settingsFragment, "this$0");
-                f5.h_2.l(values, "$values");
-                androidx.fragment.app.v_2 activity = settingsFragment.activity;
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(values, "$values");
+                FragmentActivity activity = settingsFragment.activity;
                 if (activity != null) {
                     String value = values[0];
-                    f5.h_2.k(value, "get(...)");
+                    Intrinsics.checkNotNullExpressionValue(value, "get(...)");
                     SystemIntents.openDeveloperPage(activity, value);
                     return;
                 }
-                f5.h_2.L("mActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                 throw null;
             default:
-                f5.h_2.l(settingsFragment, "this$0");
-                f5.h_2.l(values, "$values");
-                androidx.fragment.app.v_2 otherActivity = settingsFragment.activity;
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(values, "$values");
+                FragmentActivity otherActivity = settingsFragment.activity;
                 if (otherActivity != null) {
                     String otherValue = values[1];
-                    f5.h_2.k(otherValue, "get(...)");
+                    Intrinsics.checkNotNullExpressionValue(otherValue, "get(...)");
                     SystemIntents.openDeveloperPage(otherActivity, otherValue);
                     return;
                 }
-                f5.h_2.L("mActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                 throw null;
         }
     }

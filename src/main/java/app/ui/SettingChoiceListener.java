@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import app.autostop.SystemIntents;
@@ -24,11 +25,11 @@ public final class SettingChoiceListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         int defaultCode = ActivitySetting.DEFAULT_CODE;
         ActivitySetting activitySetting = this.activity;
-        f5.h_2.l(activitySetting, "this$0");
+        Intrinsics.checkNotNullParameter(activitySetting, "this$0");
         String[] values = this.values;
-        f5.h_2.l(values, "$values");
+        Intrinsics.checkNotNullParameter(values, "$values");
         String value = values[i];
-        f5.h_2.k(value, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "get(...)");
         SystemIntents.openDeveloperPage(activitySetting, value);
     }
 }

@@ -1,50 +1,53 @@
 package app.ui;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Builds the finish dialog and keeps the activity for the dialog's views and listeners.
  * adDisplayed records whether the template ad was shown.
  */
-public final class SettingsFragment extends androidx.fragment.app.n_2 {
+public final class SettingsFragment extends DialogFragment {
     public static final int DEFAULT_FLAG = 0;
-    public androidx.fragment.app.v_2 activity;
+    public FragmentActivity activity;
     public boolean adDisplayed;
 
     @Override
-    public final Dialog V(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         // A non-null bundle means the fragment is being restored from saved state.
         if (bundle != null) {
-            U(false, false);
+            dismiss();
         }
-        this.activity = M();
-        androidx.fragment.app.v_2 activity = this.activity;
+        this.activity = requireActivity();
+        FragmentActivity activity = this.activity;
         if (activity != null) {
             SettingsDialog settingsDialog = new SettingsDialog(this, activity);
             settingsDialog.setOnKeyListener(new BackKeyDismissListener(this, settingsDialog));
             return settingsDialog;
         }
-        f5.h_2.L("mActivity");
+        Intrinsics.throwUninitializedPropertyAccessException("mActivity");
         throw null;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        f5.h_2.l(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         // Cancelling puts is_finish false in the bundle, while a released back key puts true.
         // Nothing is built without a request key.
-        String requestKey = this.F;
+        String requestKey = getTag();
         if (requestKey != null) {
-            l0_2 manager = m();
+            FragmentManager manager = getParentFragmentManager();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_finish", false);
             bundle.putBoolean("ad_displayed", this.adDisplayed);
-            manager.W(bundle, requestKey);
+            manager.setFragmentResult(requestKey, bundle);
         }
     }
 
@@ -53,8 +56,8 @@ public final class SettingsFragment extends androidx.fragment.app.n_2 {
      */
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        f5.h_2.l(configuration, "newConfig");
-        this.K = true;
-        U(false, false);
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
+        super.onConfigurationChanged(configuration);
+        dismiss();
     }
 }

@@ -1,41 +1,44 @@
 package app.ui;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Hosts the permissions dialog and reports a refusal under the key "agree".
  */
-public final class SettingsFragmentAlt extends androidx.fragment.app.n_2 {
-    public androidx.fragment.app.v_2 activity;
+public final class SettingsFragmentAlt extends DialogFragment {
+    public FragmentActivity activity;
 
     @Override
-    public final Dialog V(Bundle bundle) {
-        this.activity = M();
-        androidx.fragment.app.v_2 activity = this.activity;
+    public final Dialog onCreateDialog(Bundle bundle) {
+        this.activity = requireActivity();
+        FragmentActivity activity = this.activity;
         if (activity != null) {
             SettingsDialog settingsDialog = new SettingsDialog(this, activity);
             // Outside taps never cancel this dialog, so they never lead to the agree false bundle.
             settingsDialog.setCanceledOnTouchOutside(false);
             return settingsDialog;
         }
-        f5.h_2.L("mActivity");
+        Intrinsics.throwUninitializedPropertyAccessException("mActivity");
         throw null;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        f5.h_2.l(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         // Cancelling puts agree false in the bundle only when a request key is set.
-        String requestKey = this.F;
+        String requestKey = getTag();
         if (requestKey != null) {
-            l0_2 manager = m();
+            FragmentManager manager = getParentFragmentManager();
             Bundle bundle = new Bundle();
             bundle.putBoolean("agree", false);
-            manager.W(bundle, requestKey);
+            manager.setFragmentResult(requestKey, bundle);
         }
     }
 }

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colors.ColorBlend;
-
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.util.ArrayList;
@@ -17,13 +15,11 @@ import java.util.List;
 
 import net.raltatia.anti_autosleep.R;
 
-import recycler.ItemDecorationBase;
-
 /**
  * Draws one debug line per entry in debugLines, with colour and position taken from the carousel's
  * layout manager rather than from the entry.
  */
-public final class CarouselDebugDecoration extends ItemDecorationBase {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
     
     public final Paint paint = new Paint();
     /**
@@ -37,7 +33,7 @@ public final class CarouselDebugDecoration extends ItemDecorationBase {
     }
 
     @Override
-    public final void draw(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDrawOver(Canvas canvas, RecyclerView recyclerView) {
         Paint paint = this.paint;
         // Replaces the constructor's width of 5 on every draw, so the dimension resource decides
         // the width actually used.
@@ -47,7 +43,6 @@ public final class CarouselDebugDecoration extends ItemDecorationBase {
         while (it.hasNext()) {
             // The entry's value is unused, so every entry produces the same line.
             it.next();
-            ThreadLocal threadLocal = ColorBlend.threadLocalBuffer;
             // Colour blended between magenta and blue with a zero ratio.
             float alpha = (1.0f - 0.0f) * Color.alpha(-65281);
             int endX = 0;
@@ -59,17 +54,20 @@ public final class CarouselDebugDecoration extends ItemDecorationBase {
             float startY = 0.0f;
             float endY = 0.0f;
             // This cast throws if the RecyclerView uses any other layout manager.
-            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).z0()) {
-                startY = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.f();
+            CarouselLayoutManager layoutManager = (CarouselLayoutManager) recyclerView.getLayoutManager();
+            // Mode 0 gives the vertical edges, any other mode the horizontal ones.
+            CarouselEdgeOffsets q = new CarouselEdgeOffsets(layoutManager.getOrientation(), layoutManager, layoutManager.isHorizontal() ? 1 : 0);
+            if (layoutManager.isHorizontal()) {
+                startY = q.f();
                 // On this branch both x ends stay 0, so the line runs along x = 0 from q.f() to
                 // q.c().
                 endX = 0;
-                endY = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.c();
+                endY = q.c();
             } else {
                 // On this branch both y ends stay 0, so the line runs along y = 0 from q.d() to
                 // q.e().
-                startX = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.d();
-                endX = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.e();
+                startX = q.d();
+                endX = q.e();
             }
             float lineStartX = startX;
             float lineEndY = endY;

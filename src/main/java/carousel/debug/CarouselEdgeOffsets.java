@@ -23,9 +23,9 @@ public final class CarouselEdgeOffsets extends q2_2 {
         switch(currentMode) {
             case 0:
                 // Mode 0 returns o unchanged; other modes subtract B().
-                return carouselLayoutManager.o;
+                return carouselLayoutManager.getHeight();
             default:
-                return carouselLayoutManager.o - carouselLayoutManager.B();
+                return carouselLayoutManager.getHeight() - carouselLayoutManager.getPaddingBottom();
         }
     }
 
@@ -35,7 +35,7 @@ public final class CarouselEdgeOffsets extends q2_2 {
         switch(currentMode) {
             case 0:
                 // Other modes report a fixed edge of 0 here.
-                return carouselLayoutManager.C();
+                return carouselLayoutManager.getPaddingLeft();
             default:
                 return 0;
         }
@@ -48,9 +48,9 @@ public final class CarouselEdgeOffsets extends q2_2 {
             case 0:
                 // The mirror of c(): mode 0 subtracts D() from n, while other modes return n
                 // unchanged.
-                return carouselLayoutManager.n - carouselLayoutManager.D();
+                return carouselLayoutManager.getWidth() - carouselLayoutManager.getPaddingRight();
             default:
-                return carouselLayoutManager.n;
+                return carouselLayoutManager.getWidth();
         }
     }
 
@@ -62,7 +62,7 @@ public final class CarouselEdgeOffsets extends q2_2 {
                 // Mode 0 reports 0 here while other modes use E(), the reverse of d().
                 return 0;
             default:
-                return carouselLayoutManager.E();
+                return carouselLayoutManager.getPaddingTop();
         }
     }
 }

@@ -1,25 +1,26 @@
 package intent.contract;
 
+import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.o_2;
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public final class IntentContract extends d_2 {
+public final class IntentContract extends ActivityResultContract<Intent, ActivityResult> {
     protected IntentContract() {
-        super((int) 0);
+        super();
     }
 
     @Override
-    public final Intent j(o_2 context, Object obj) {
+    public final Intent createIntent(Context context, Intent obj) {
         // The input must already be an Intent, and it is returned as is without being copied.
         Intent intent = (Intent) obj;
         return intent;
     }
 
     @Override
-    public final Object y(Intent intent, int resultCode) {
+    public final ActivityResult parseResult(int resultCode, Intent intent) {
         // The result code and the returned intent are passed through unchanged.
-        return new androidx.activity.result.b_2(intent, resultCode);
+        return new ActivityResult(resultCode, intent);
     }
 }

@@ -2,41 +2,36 @@ package service.monitor;
 
 import android.content.SharedPreferences;
 
-import app.result.Done;
-
-import functions.ScopedBlock;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import lambdas.SuspendLambdaBase;
-
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
 
-import results.ResultChecks;
-
-import runtime.NullChecks;
-import runtime.Resumable;
-
-import support.PrefsHolder;
-
-import suspension.SuspendState;
+import prefs.PrefsHolder;
 
 /**
  * Re-reads the enabled package set and starts or stops keep-awake to match the monitor's
  * foreground package.
  */
-public final class PackageWatchCoroutine extends SuspendLambdaBase implements ScopedBlock {
+public final class PackageWatchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ServiceAppMonitor monitor;
 
-    public PackageWatchCoroutine(ServiceAppMonitor monitor, Resumable continuation) {
+    public PackageWatchCoroutine(ServiceAppMonitor monitor, Continuation continuation) {
         super(2, continuation);
         this.monitor = monitor;
     }
 
     @Override
 
-    public final Resumable create(Object value, Resumable continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The scope argument is ignored; each call gets a fresh coroutine bound to the same
         // monitor.
         return new PackageWatchCoroutine(monitor, continuation);
@@ -45,19 +40,19 @@ public final class PackageWatchCoroutine extends SuspendLambdaBase implements Sc
     @Override
 
     public final Object invoke(Object scope, Object continuation) {
-        ((PackageWatchCoroutine) create(scope, (Resumable) continuation)).invokeSuspend(Done.INSTANCE);
-        return Done.INSTANCE;
+        ((PackageWatchCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
-        ResultChecks.throwIfFailure(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         ServiceAppMonitor serviceAppMonitor = monitor;
         PrefsHolder prefsHolder = serviceAppMonitor.mPrefs;
         if (prefsHolder == null) {
             // mPrefs must be set before this coroutine runs; otherwise this call throws.
-            NullChecks.throwUninitialized("mPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
             throw null;
         }
         SharedPreferences sharedPreferences = (SharedPreferences) prefsHolder.preferences;
@@ -75,6 +70,6 @@ public final class PackageWatchCoroutine extends SuspendLambdaBase implements Sc
         } else {
             serviceAppMonitor.stopKeepAwake();
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,34 +3,29 @@ package service.monitor;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.result.Done;
-
-import functions.SuspendAction;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
-import lambdas.SuspendLambdaBase;
-
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
 
-import results.ResultChecks;
-
-import runtime.NullChecks;
-import runtime.Resumable;
-
-import support.PrefsHolder;
-
-import suspension.SuspendState;
+import prefs.PrefsHolder;
 
 /**
  * Handles screen broadcasts: unlocking resumes monitoring or keep-awake, and screen-off stops the
  * executor.
  */
-public final class ScreenEventCoroutine extends SuspendLambdaBase implements SuspendAction {
+public final class ScreenEventCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final Intent intent;
     public final ServiceAppMonitor monitor;
 
-    public ScreenEventCoroutine(Intent intent, ServiceAppMonitor serviceAppMonitor, Resumable continuation) {
+    public ScreenEventCoroutine(Intent intent, ServiceAppMonitor serviceAppMonitor, Continuation continuation) {
         super(1, continuation);
         this.intent = intent;
         this.monitor = serviceAppMonitor;
@@ -39,15 +34,15 @@ public final class ScreenEventCoroutine extends SuspendLambdaBase implements Sus
     @Override
 
     public final Object invoke(Object continuation) {
-        new ScreenEventCoroutine(intent, monitor, (Resumable) continuation).invokeSuspend(Done.INSTANCE);
-        return Done.INSTANCE;
+        new ScreenEventCoroutine(intent, monitor, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         String action;
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
-        ResultChecks.throwIfFailure(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         Intent intent = this.intent;
         if (intent != null) {
             // A null intent or a null action falls through and does nothing.
@@ -63,7 +58,7 @@ public final class ScreenEventCoroutine extends SuspendLambdaBase implements Sus
                 if (hashCode == 823795052 && action.equals("android.intent.action.USER_PRESENT")) {
                     PrefsHolder prefsHolder = serviceAppMonitor.mPrefs;
                     if (prefsHolder == null) {
-                        NullChecks.throwUninitialized("mPrefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
                         throw null;
                     }
                     // Mode 0, which is also the default when the key is missing, restarts
@@ -92,6 +87,6 @@ public final class ScreenEventCoroutine extends SuspendLambdaBase implements Sus
                 }
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,9 +3,8 @@ package signin.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
-
-import support.Guards;
 
 /**
  * One shared instance per process, built lazily under instanceLock; the instance field lock is not
@@ -22,7 +21,7 @@ public final class SignInPrefs {
     }
 
     public static SignInPrefs getInstance(Context context) {
-        Guards.checkNotNull(context);
+        Objects.requireNonNull(context);
         ReentrantLock reentrantLock = instanceLock;
         reentrantLock.lock();
         try {

@@ -7,7 +7,7 @@ import companions.ActivityMainCompanion;
 
 import net.raltatia.anti_autosleep.receiver.ReceiverRestarter;
 
-import preference.PreferenceNames;
+import android.preference.PreferenceManager;
 
 /**
  * Runs at process start and brings the app monitor back up if the user left it enabled.
@@ -19,7 +19,7 @@ public final class MyApplication extends Application {
         
         // 自動起動チェック
         try {
-            SharedPreferences settings = getSharedPreferences(PreferenceNames.getPrefsName(this), MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
             if (settings.getBoolean("is_enabled", false)) {
                 int requestCode = ReceiverRestarter.requestCode;
                 ActivityMainCompanion.startAppMonitor(MyApplication.this, false);

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import coroutines.Coroutines;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands the dismissed intent to a background job so that onReceive returns at once.

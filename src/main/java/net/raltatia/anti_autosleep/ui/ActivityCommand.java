@@ -15,7 +15,7 @@ import net.raltatia.anti_autosleep.R;
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
 import net.raltatia.anti_autosleep.service.ServiceManualOverlay;
 
-import preference.PreferenceNames;
+import android.preference.PreferenceManager;
 
 /**
  * Handles shortcut or notification actions without showing any UI. finish is always called at the
@@ -69,7 +69,7 @@ public final class ActivityCommand extends Activity {
                         Handler handler = new Handler(Looper.getMainLooper());
                         Runnable completeJob = new ActivityRunnable(15, this);
                         
-                        final SharedPreferences settings = getSharedPreferences(PreferenceNames.getPrefsName(this), MODE_PRIVATE);
+                        final SharedPreferences settings = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
                         // The delay is in milliseconds. A non-numeric value throws, and the outer
                         // catch then skips scheduling the job.
                         final long delayTime = Long.parseLong(settings.getString("delay_time", this.getString(R.string.default_delay_time)));

@@ -37,8 +37,9 @@ import app.ui.LoadAppsCoroutine
 import app.ui.MainActivityHandler
 import app.ui.MainClickListener
 import app.ui.ScopedActivity
-import app.SettingsFragmentAlt
+import app.ui.SettingsFragmentAlt
 import callbacks.BackPressedAction
+import companions.ActivityMainCompanion
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -92,7 +93,6 @@ class ActivityMain : ScopedActivity() {
         listView.onItemClickListener = AppItemClickListener(this)
         PB_MAIN.visibility = View.GONE
         LL_MAIN.visibility = View.VISIBLE
-        SystemIntents.openPrivacyPolicy(this)
     }
 
     lateinit var mRegisterRequestPermissionNotification: ActivityResultLauncher<Array<String>>
@@ -125,6 +125,7 @@ class ActivityMain : ScopedActivity() {
 
     var nativeAdLoader: AdLoader? = null
 
+    @JvmField
     var nativeAd: NativeAd? = null
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -187,8 +188,8 @@ class ActivityMain : ScopedActivity() {
             // With every permission granted, loading starts at once; a stored agreement goes
             // straight to the system prompt; otherwise the explanation dialog is shown first.
             if (selfGranted) {
-                launch(block = ActivityMainTaskOne(this, null))
-                BannerAds.attach(this, this.mAdContainerView)
+                launch(block = ActivityMainTaskOne(this))
+                bannerAd = BannerAds.attach(this, this.mAdContainerView)
             } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("agree_permissions", false)) {
                 this.mRegisterRequestPermissionNotification.launch(notificationPermissions)
             } else {
@@ -217,8 +218,8 @@ class ActivityMain : ScopedActivity() {
                 }
             }
         } else if (this.mPrefs.preferences.getBoolean("agree_permissions", false)) {
-            launch(block = ActivityMainTaskThree(this, null))
-            BannerAds.attach(this, this.mAdContainerView)
+            launch(block = ActivityMainTaskThree(this))
+            bannerAd = BannerAds.attach(this, this.mAdContainerView)
         } else {
             val fragmentManager = this.supportFragmentManager
             val dialogFragment = SettingsFragmentAlt().apply {
@@ -376,5 +377,8 @@ class ActivityMain : ScopedActivity() {
         }
     }
 
-    companion object
+    companion object {
+        @JvmField
+        val companion = ActivityMainCompanion(0, 0)
+    }
 }

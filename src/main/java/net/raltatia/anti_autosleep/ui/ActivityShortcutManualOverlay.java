@@ -23,7 +23,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import companions.ActivityMainCompanion;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.anti_autosleep.R;
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
@@ -118,8 +118,10 @@ public final class ActivityShortcutManualOverlay extends Activity {
                     // A resource icon stores its key as package:type/name. The id is looked up
                     // again from that key in case it has changed.
                     if (icon.mType == IconCompat.TYPE_RESOURCE) {
-                        if (icon.mObj1 != null) {
-                            var prevKey = (String) icon.mObj1;
+                        // The resource key "package:type/name" of the icon's id.
+                        String resourceKey = context.getResources().getResourceName(icon.getResId());
+                        if (resourceKey != null) {
+                            var prevKey = resourceKey;
                             if (prevKey.contains(":")) {
                                 String resId = prevKey.split(":", -1)[1];
                                 String resType = resId.split("/", -1)[0];
@@ -166,12 +168,12 @@ public final class ActivityShortcutManualOverlay extends Activity {
                     // Any other type throws.
                     switch (icon.mType) {
                         case Icon.TYPE_BITMAP:
-                            Bitmap bitmap = (Bitmap)icon.mObj1;
+                            Bitmap bitmap = icon.getBitmap();
 
                             intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
                             break;
                         case Icon.TYPE_ADAPTIVE_BITMAP:
-                            Bitmap bitmap_maskable = (Bitmap)icon.mObj1;
+                            Bitmap bitmap_maskable = icon.getBitmap();
                             // Adaptive bitmaps are cropped to the central two thirds of their
                             // shorter side. For example, a 108×120 bitmap gives a 72-pixel square.
                             int size_maskable = (int)(Math.min(bitmap_maskable.getWidth(), bitmap_maskable.getHeight()) * 2 / 3f);
@@ -224,7 +226,7 @@ public final class ActivityShortcutManualOverlay extends Activity {
                                                 context.createPackageContext(icon.getResPackage(), 0), icon.mInt1));
                             } catch (PackageManager.NameNotFoundException e) {
                                 // Raised when the icon's package cannot be resolved to a context.
-                                throw new IllegalArgumentException("Can't find package " + icon.mObj1, e);
+                                throw new IllegalArgumentException("Can't find package " + icon.getResPackage(), e);
                             }
 
                             break;

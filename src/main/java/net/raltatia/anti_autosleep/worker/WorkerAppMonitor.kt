@@ -13,12 +13,11 @@ import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import net.raltatia.anti_autosleep.R
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor
-
-import v5.y_2
 
 /**
  * アプリ監視サービスを起動するWorker
@@ -33,7 +32,7 @@ class WorkerAppMonitor(val appContext: Context, workerParams: WorkerParameters)
     override suspend fun doWork(): Result {
         // サービスが動作していなければ起動する
         if (ServiceAppMonitor.instance == null) {
-            withContext(y_2.b) {
+            withContext(Dispatchers.IO) {
                 appContext.startForegroundService(Intent(appContext, ServiceAppMonitor::class.java))
             }
         }

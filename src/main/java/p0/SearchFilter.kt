@@ -3,10 +3,9 @@ package p0
 import android.annotation.SuppressLint
 import android.database.Cursor
 import android.util.Log
-import android.view.View
 import android.widget.Filter
 
-import androidx.appcompat.widget.SuggestionsAdapter
+import androidx.cursoradapter.widget.CursorAdapter
 
 import app.ui.AppListAdapter
 
@@ -16,17 +15,17 @@ import java.util.Locale
 
 /**
  * One filter serves two kinds of adapter, chosen by the runtime type of adapter; any adapter that
- * is not a SuggestionsAdapter is cast to AppListAdapter.
+ * is not a CursorAdapter is cast to AppListAdapter.
  */
-class d_2 private constructor(val adapter: Any) : Filter() {
+class SearchFilter private constructor(val adapter: Any) : Filter() {
 
     constructor(adapter: AppListAdapter) : this(adapter as Any)
 
-    constructor(client: c_2) : this(client as Any)
+    constructor(client: CursorAdapter) : this(client as Any)
 
     override fun convertResultToString(resultValue: Any?): CharSequence? {
         return when (adapter) {
-            is SuggestionsAdapter -> adapter.convertToString(resultValue as Cursor)
+            is CursorAdapter -> adapter.convertToString(resultValue as Cursor)
             else -> super.convertResultToString(resultValue)
         }
     }
@@ -34,26 +33,20 @@ class d_2 private constructor(val adapter: Any) : Filter() {
     @SuppressLint("RestrictedApi")
     override fun performFiltering(constraint: CharSequence?): FilterResults {
         when (adapter) {
-            is SuggestionsAdapter -> {
+            is CursorAdapter -> {
                 val query: String = constraint?.toString() ?: ""
                 val searchSuggestionsAdapter = adapter
-                val v: View = searchSuggestionsAdapter.mSearchView
                 var cursor: Cursor? = null
-                // Suggestions are queried only while the search view and its window are both
-                // visible; otherwise the result is empty.
-                if (v.visibility == View.VISIBLE && v.windowVisibility == View.VISIBLE) {
-                    try {
-                        cursor =
-                            searchSuggestionsAdapter.o(searchSuggestionsAdapter.mSearchable, query)
-                        if (cursor != null) {
-                            // Reading count forces the cursor to run its query here, on the
-                            // filtering thread, instead of later on the UI thread.
-                            cursor.count
-                        }
-                    } catch (e: java.lang.RuntimeException) {
-                        Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e)
-                        cursor = null
+                try {
+                    cursor = searchSuggestionsAdapter.runQueryOnBackgroundThread(query)
+                    if (cursor != null) {
+                        // Reading count forces the cursor to run its query here, on the
+                        // filtering thread, instead of later on the UI thread.
+                        cursor.count
                     }
+                } catch (e: java.lang.RuntimeException) {
+                    Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e)
+                    cursor = null
                 }
 
                 val results = FilterResults()
@@ -89,9 +82,9 @@ class d_2 private constructor(val adapter: Any) : Filter() {
     @SuppressLint("RestrictedApi")
     override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
         when (adapter) {
-            is SuggestionsAdapter -> {
+            is CursorAdapter -> {
                 val searchSuggestionsAdapter = adapter
-                val oldCursor = (searchSuggestionsAdapter as b_2).k
+                val oldCursor = searchSuggestionsAdapter.cursor
                 // results is asserted non-null here, so a null results object throws.
                 val newCursor = results!!.values
                 // The cursor is swapped only when a new one arrived and differs from the current

@@ -1,0 +1,12 @@
+package app.ui
+
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import net.raltatia.anti_autosleep.ui.ActivityMain
+
+/** Loads the native ad once the ads SDK is ready. */
+class ActivityCallback(val activity: ActivityMain) : OnInitializationCompleteListener {
+    override fun onInitializationComplete(status: InitializationStatus) {
+        activity.loadNativeAd()
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK (play-services-ads is not served here): only what the app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}

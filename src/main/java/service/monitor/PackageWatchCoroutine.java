@@ -3,19 +3,24 @@ package service.monitor;
 import android.content.SharedPreferences;
 
 import kotlin.Unit;
-import kotlin.ResultKt;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
 
+import kotlin.ResultKt;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+
 import prefs.PrefsHolder;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Re-reads the enabled package set and starts or stops keep-awake to match the monitor's

@@ -4,18 +4,23 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import kotlin.Unit;
-import kotlin.ResultKt;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
 
+import kotlin.ResultKt;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+
 import prefs.PrefsHolder;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Handles screen broadcasts: unlocking resumes monitoring or keep-awake, and screen-off stops the

@@ -8,6 +8,11 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
+import com.google.android.gms.ads.MobileAds
+import net.raltatia.anti_autosleep.service.ServiceAppMonitor
+import net.raltatia.anti_autosleep.service.ServiceManualOverlay
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,10 +34,19 @@ object TestSupport {
     }
 
     /**
-     * Starts the manifest's start-up provider, as Android does at process start (Robolectric makes
-     * providers only when asked), so that WorkManager is set up from the manifest.
+     * Makes the process state fresh, as at a new process start: static state of the last test's
+     * application goes, and the manifest's start-up provider runs (Robolectric makes providers
+     * only when asked), so that WorkManager is set up from the manifest.
      */
     fun startProviders() {
+        ServiceAppMonitor.instance?.executor?.shutdownNow()
+        ServiceAppMonitor.instance = null
+        ServiceManualOverlay.instance = null
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        MobileAds::class.java.getDeclaredField("status").apply { isAccessible = true }.set(null, null)
         app.contentResolver.acquireContentProviderClient("net.raltatia.anti_autosleep.androidx-startup")!!.close()
     }
 

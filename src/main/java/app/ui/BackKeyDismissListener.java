@@ -1,12 +1,13 @@
 package app.ui;
 
-import androidx.fragment.app.Fragment;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the settings dialog on a released back key. Before dismissing, it passes a bundle with

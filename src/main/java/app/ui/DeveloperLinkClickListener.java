@@ -1,10 +1,12 @@
 package app.ui;
 
-import androidx.fragment.app.FragmentActivity;
-import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.autostop.SystemIntents;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Index 0 opens values[0]. Any other index opens values[1], so values needs at least two entries.

@@ -1,15 +1,16 @@
 package app.ui;
 
-import android.view.ViewGroup;
-import androidx.fragment.app.FragmentActivity;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import net.raltatia.anti_autosleep.R;
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import net.raltatia.anti_autosleep.ui.ActivitySetting;
 
 /**

@@ -1,9 +1,10 @@
 package app.ui;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import app.autostop.SystemIntents;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.anti_autosleep.ui.ActivitySetting;
 

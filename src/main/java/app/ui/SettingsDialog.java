@@ -1,10 +1,5 @@
 package app.ui;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-import com.google.android.gms.ads.nativead.NativeAd;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Pair;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -13,11 +8,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import java.util.Arrays;
 import java.util.Random;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.anti_autosleep.R;
 import net.raltatia.anti_autosleep.ui.ActivityMain;

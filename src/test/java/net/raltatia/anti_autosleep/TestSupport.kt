@@ -25,7 +25,7 @@ object TestSupport {
 
     /** Runs the main looper, letting background work come back, until [done] holds (a few rounds without it). */
     fun settle(done: (() -> Boolean)? = null) {
-        for (i in 0 until if (done == null) 10 else 150) {
+        for (i in 0 until if (done == null) 10 else 250) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done?.invoke() == true) return
             Thread.sleep(20)

@@ -120,6 +120,7 @@ class ActivityMainTest {
         prefs.edit().putStringSet("enable_package_name", setOf("com.example.maps")).commit()
         val activity = startWithList()
         assertEquals(listOf("Anti Autosleep", "Clock", "Maps"), activity.names())
+        assertNull(shadowOf(app).nextStartedActivity)
         val clock = activity.row(1).tag as AppRowViewHolder
         assertEquals("Clock", clock.nameView.text.toString())
         assertEquals("com.example.clock", clock.packageNameView.text)

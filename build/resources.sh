@@ -45,6 +45,8 @@ for d in "$T"/aar/*/; do
 done | sort | awk '{ f[$1] = f[$1] " " $2 } END { for (p in f) print p f[p] }' | while read -r pkg files; do
   out=$T/generated-sources/lib-r/${pkg//.//}
   mkdir -p "$out"
+  # A library field whose android: attribute aapt 1 could not keep (android:lStar, API 31) takes
+  # the value of its app-namespace twin.
   # shellcheck disable=SC2086
   awk -v pkg="$pkg" '
     FNR == NR { k = $2 " " $3; t[k] = $1; v = $0; sub(/^[^ ]+ [^ ]+ [^ ]+ /, "", v); val[k] = v; next }

@@ -52,7 +52,9 @@ class ServicesTest {
     private fun bringToFront(packageName: String) {
         shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(
             ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
-                .setTimeStamp(System.currentTimeMillis() - 1).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build())
+                .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build())
+        // A poll reads the events before its own time.
+        Thread.sleep(2)
     }
 
     private fun monitor(): ServiceAppMonitor = Robolectric.buildService(ServiceAppMonitor::class.java).create().get()

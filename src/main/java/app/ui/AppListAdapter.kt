@@ -82,9 +82,9 @@ class AppListAdapter(
             val searchText = if (query != null) query.toString().trim() else ""
             // Marks every case-insensitive match of the search text in the app name
             if (!searchText.isBlank()) {
-                // Flag 2 is CASE_INSENSITIVE; the search text is used as a regex, so characters
-                // like "." or "(" act as pattern syntax and an invalid pattern throws.
-                val matcher = Pattern.compile(searchText, 2).matcher(spanned)
+                // Flag 2 is CASE_INSENSITIVE; the search text is quoted, so it matches as plain
+                // text, as SearchFilter does.
+                val matcher = Pattern.compile(Pattern.quote(searchText), 2).matcher(spanned)
                 while (matcher.find()) {
                     spannableString.setSpan(
                         HighlightClickSpan(),

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AppOpsManager
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.provider.Settings
 import android.text.Spanned
 import android.view.KeyEvent
@@ -11,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import app.ui.AppRowViewHolder
@@ -123,6 +125,8 @@ class ActivityMainTest {
         assertNull(shadowOf(app).nextStartedActivity)
         val clock = activity.row(1).tag as AppRowViewHolder
         assertEquals("Clock", clock.nameView.text.toString())
+        // The names are readable on the list's white background.
+        assertTrue(ColorUtils.calculateContrast(clock.nameView.currentTextColor, Color.WHITE) >= 4.5)
         assertEquals("com.example.clock", clock.packageNameView.text)
         assertFalse(clock.enableSwitch.isChecked)
         assertTrue((activity.row(2).tag as AppRowViewHolder).enableSwitch.isChecked)
@@ -157,6 +161,7 @@ class ActivityMainTest {
 
     @Test
     fun filterRules() {
+        installApp("com.example.notes", "Notes (beta)")
         val activity = startWithList()
         fun filtered(query: String): List<String> {
             activity.appListAdapter!!.filter.filter(query)
@@ -164,8 +169,13 @@ class ActivityMainTest {
             return activity.names()
         }
         assertEquals(listOf("Maps"), filtered("maps"))
-        assertEquals(3, filtered("   ").size)
+        assertEquals(4, filtered("   ").size)
         assertEquals(emptyList<String>(), filtered("zzz"))
+        // Typed text is plain text, in the highlight too.
+        activity.searchView!!.setQuery("s (", false)
+        settle { activity.list().adapter.count == 1 }
+        val name = (activity.row(0).tag as AppRowViewHolder).nameView.text as Spanned
+        assertEquals(4, name.getSpanStart(name.getSpans(0, name.length, HighlightClickSpan::class.java).single()))
     }
 
     @Test

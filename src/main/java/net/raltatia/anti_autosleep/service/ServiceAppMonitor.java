@@ -25,6 +25,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 import net.raltatia.anti_autosleep.R;
 import net.raltatia.anti_autosleep.receiver.ReceiverDismissed;
@@ -47,6 +49,8 @@ public final class ServiceAppMonitor extends Service {
     public ScheduledExecutorService executor;
     private long polledUntil;
     private KeepScreenOverlay overlay;
+    /** Parent of the polls' results; stopMonitoring() cancels it, so none of them acts after it. */
+    private Job polls;
     private final CoroutineScope scope = CoroutineScopeKt.MainScope();
     private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -104,8 +108,9 @@ public final class ServiceAppMonitor extends Service {
         if (mPrefs.preferences.getInt("mode", 0) != 0) {
             startKeepAwake();
         } else if (executor == null) {
+            Job job = polls = SupervisorKt.SupervisorJob(null);
             executor = Executors.newSingleThreadScheduledExecutor();
-            executor.scheduleWithFixedDelay(this::poll, 0, 1, TimeUnit.SECONDS);
+            executor.scheduleWithFixedDelay(() -> poll(job), 0, 1, TimeUnit.SECONDS);
         }
     }
 
@@ -114,6 +119,9 @@ public final class ServiceAppMonitor extends Service {
         if (executor != null) {
             executor.shutdown();
             executor = null;
+        }
+        if (polls != null) {
+            polls.cancel(null);
         }
         stopKeepAwake();
     }
@@ -131,7 +139,7 @@ public final class ServiceAppMonitor extends Service {
     }
 
     /** Reads the app last moved to the front since the previous poll, then checks it on the main thread. */
-    private void poll() {
+    private void poll(Job job) {
         long now = System.currentTimeMillis();
         long since = polledUntil == 0 ? now - TimeUnit.DAYS.toMillis(1) : polledUntil;
         UsageEvents events = getSystemService(UsageStatsManager.class).queryEvents(since, now);
@@ -142,6 +150,6 @@ public final class ServiceAppMonitor extends Service {
                 foregroundPackage = event.getPackageName();
             }
         }
-        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PackageWatchCoroutine(this, null));
+        BuildersKt.launch(scope, Dispatchers.getMain().plus(job), CoroutineStart.DEFAULT, new PackageWatchCoroutine(this, null));
     }
 }

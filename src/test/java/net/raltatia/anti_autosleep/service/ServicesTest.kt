@@ -59,6 +59,9 @@ class ServicesTest {
 
     private fun monitor(): ServiceAppMonitor = Robolectric.buildService(ServiceAppMonitor::class.java).create().get()
 
+    /** Waits until the polls that are due have queued their results on the main thread. */
+    private fun pollsQueued(monitor: ServiceAppMonitor) = monitor.executor!!.submit {}.get()
+
     private fun command(action: String): Activity =
         Robolectric.buildActivity(ActivityCommand::class.java, Intent(monitorAction + action)).create().get()
 
@@ -86,10 +89,16 @@ class ServicesTest {
 
     @Test
     fun switchCommandPausesAndResumesTheMonitor() {
+        prefs.edit().putStringSet("enable_package_name", setOf("com.example.maps")).commit()
+        bringToFront("com.example.maps")
         val monitor = monitor()
+        pollsQueued(monitor)
         assertTrue(command("SWITCH_KEEP_SCREEN").isFinishing)
         assertFalse(monitor.active)
         assertNull(monitor.executor)
+        // The queued result of a poll made before the pause doesn't act after it.
+        assertFalse(keepsScreenOn())
+        assertFalse(monitor.keepAwake)
         command("SWITCH_KEEP_SCREEN")
         assertTrue(monitor.active)
         assertNotNull(monitor.executor)
@@ -187,16 +196,22 @@ class ServicesTest {
 
     @Test
     fun autoStopAlarmFollowsTheKeepAwakeAndStopsIt() {
-        prefs.edit().putInt("mode", 1).putString("auto_stop", "5").commit()
+        prefs.edit().putStringSet("enable_package_name", setOf("com.example.maps")).putString("auto_stop", "5").commit()
+        bringToFront("com.example.maps")
         val before = System.currentTimeMillis()
         val monitor = monitor()
+        settle { monitor.keepAwake }
         val alarm = alarmManager().nextAlarmClock!!
         assertTrue(alarm.triggerTime - before in 300_000L..301_000L)
         val stop = shadowOf(shadowOf(alarmManager()).nextScheduledAlarm!!.operation).savedIntent
         assertEquals("anti_autosleep.example.action.AUTO_STOP", stop.action)
         assertEquals(ServiceAppMonitor::class.java.name, stop.component!!.className)
+        // The next poll's result is still queued when the alarm fires, and doesn't act after it.
+        Thread.sleep(1000)
+        pollsQueued(monitor)
         monitor.onStartCommand(stop, 0, 1)
         assertFalse(keepsScreenOn())
+        assertFalse(monitor.keepAwake)
         assertNull(alarmManager().nextAlarmClock)
     }
 

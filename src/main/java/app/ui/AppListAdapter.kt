@@ -33,8 +33,8 @@ class AppListAdapter(
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**
-     * Styled names keyed by row position; entries are not dropped here, so a position keeps its
-     * first styling even if the list or query changes.
+     * Styled names keyed by row position; SearchFilter clears it each time it publishes a result,
+     * so a cached name lasts only until the next query's list is shown.
      */
     val spannableCache = SparseArray<Spannable>()
 

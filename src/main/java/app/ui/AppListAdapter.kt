@@ -12,7 +12,6 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import p0.SearchFilter
 import java.util.regex.Pattern
 import net.raltatia.anti_autosleep.R
 import net.raltatia.anti_autosleep.model.App

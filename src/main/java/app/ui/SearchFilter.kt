@@ -1,4 +1,4 @@
-package p0
+package app.ui
 
 import android.annotation.SuppressLint
 import android.database.Cursor
@@ -6,8 +6,6 @@ import android.util.Log
 import android.widget.Filter
 
 import androidx.cursoradapter.widget.CursorAdapter
-
-import app.ui.AppListAdapter
 
 import net.raltatia.anti_autosleep.model.App
 

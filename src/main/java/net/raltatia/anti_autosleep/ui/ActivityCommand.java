@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.ActivityRunnable;
-
 import companions.ActivityMainCompanion;
 
 import net.raltatia.anti_autosleep.R;
@@ -67,7 +65,7 @@ public final class ActivityCommand extends Activity {
                         // Posts to the main looper, so the job still runs after this activity has
                         // finished.
                         Handler handler = new Handler(Looper.getMainLooper());
-                        Runnable completeJob = new ActivityRunnable(15, this);
+                        Runnable completeJob = new MonitorRestartRunnable(15, this);
                         
                         final SharedPreferences settings = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
                         // The delay is in milliseconds. A non-numeric value throws, and the outer

@@ -1,4 +1,4 @@
-package androidx.activity;
+package net.raltatia.anti_autosleep.ui;
 
 import android.app.Activity;
 
@@ -10,11 +10,11 @@ import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
  * Posted by the command activity (code 15): restarts monitoring in the running monitor, or starts
  * the monitor when none runs.
  */
-public final class ActivityRunnable implements Runnable {
+public final class MonitorRestartRunnable implements Runnable {
     public final int code;
     public final Activity activity;
 
-    public ActivityRunnable(int code, Activity activity) {
+    public MonitorRestartRunnable(int code, Activity activity) {
         this.code = code;
         this.activity = activity;
     }

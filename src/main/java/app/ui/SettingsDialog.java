@@ -134,7 +134,7 @@ public final class SettingsDialog extends Dialog {
                                 ad = new Pair<>(image, link);
                             }
                             adImage.setImageResource(((Number) ad.getFirst()).intValue());
-                            adImage.setOnClickListener(new ReflectiveContainer(settingsFragment, 1, ad));
+                            adImage.setOnClickListener(new DialogButtonListener(settingsFragment, 1, ad));
                         }
                     } else {
                         setContentView(R.layout.dialog_finish);
@@ -146,11 +146,11 @@ public final class SettingsDialog extends Dialog {
                         settingsFragment.adDisplayed = true;
                     }
                     ((Button) findViewById(R.id.b_evaluate))
-                            .setOnClickListener(new ReflectiveContainer(settingsFragment, 5, null));
+                            .setOnClickListener(new DialogButtonListener(settingsFragment, 5, null));
                     ((Button) findViewById(R.id.b_cancel))
-                            .setOnClickListener(new ReflectiveContainer(settingsFragment, 6, this));
+                            .setOnClickListener(new DialogButtonListener(settingsFragment, 6, this));
                     ((Button) findViewById(R.id.b_finish))
-                            .setOnClickListener(new ReflectiveContainer(settingsFragment, 2, this));
+                            .setOnClickListener(new DialogButtonListener(settingsFragment, 2, this));
                     return;
                 }
             case 1:
@@ -159,11 +159,11 @@ public final class SettingsDialog extends Dialog {
                     setContentView(R.layout.dialog_permissions);
                     View privacyButton = (Button) findViewById(R.id.b_privacy_policy);
                     SettingsFragmentAlt settingsFragmentAlt = (SettingsFragmentAlt) fragment;
-                    privacyButton.setOnClickListener(new ReflectiveContainer(settingsFragmentAlt, 7, null));
+                    privacyButton.setOnClickListener(new DialogButtonListener(settingsFragmentAlt, 7, null));
                     ((Button) findViewById(R.id.b_cancel))
-                            .setOnClickListener(new ReflectiveContainer(settingsFragmentAlt, 8, this));
+                            .setOnClickListener(new DialogButtonListener(settingsFragmentAlt, 8, this));
                     ((Button) findViewById(R.id.b_agree))
-                            .setOnClickListener(new ReflectiveContainer(settingsFragmentAlt, 3, this));
+                            .setOnClickListener(new DialogButtonListener(settingsFragmentAlt, 3, this));
                     RecyclerView permissionList = (RecyclerView) findViewById(R.id.rv_main);
                     permissionList.setHasFixedSize(false);
                     if (settingsFragmentAlt.activity == null) {
@@ -189,7 +189,7 @@ public final class SettingsDialog extends Dialog {
                     super.onCreate(bundle);
                     setContentView(R.layout.dialog_select);
                     ((Button) findViewById(R.id.b_cancel))
-                            .setOnClickListener(new ReflectiveContainer(fragment, 9, this));
+                            .setOnClickListener(new DialogButtonListener(fragment, 9, this));
                     SelectDialogFragment selectDialogFragment = (SelectDialogFragment) fragment;
                     FragmentActivity activity = selectDialogFragment.activity;
                     if (activity == null) {

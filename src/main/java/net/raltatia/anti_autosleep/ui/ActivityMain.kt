@@ -26,13 +26,13 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
-import app.ui.ActivityCallback
+import app.ui.AdsInitializedListener
 import app.ui.ActivityMainTaskOne
 import app.ui.ActivityMainTaskThree
-import app.ui.ActivityMainWrapper
+import app.ui.SearchQueryListener
 import app.ui.AppItemClickListener
 import app.ui.AppListAdapter
-import app.ui.DialogClickListener
+import app.ui.SearchCloseClickListener
 import app.ui.LoadAppsCoroutine
 import app.ui.MainActivityHandler
 import app.ui.MainClickListener
@@ -149,7 +149,7 @@ class ActivityMain : ScopedActivity() {
         // dispatcher rather than an overridden onBackPressed.
         onBackPressedDispatcher.addCallback(onBackPressed = BackPressedAction(4, this))
         this.mPrefs = PrefsHolder(this)
-        MobileAds.initialize(this, ActivityCallback(this))
+        MobileAds.initialize(this, AdsInitializedListener(this))
         this.mAdContainerView = this.findViewById(R.id.FL_AD)
         this.PB_MAIN = this.findViewById(R.id.PB_MAIN)
         this.LL_MAIN = this.findViewById(R.id.LL_MAIN)
@@ -254,9 +254,9 @@ class ActivityMain : ScopedActivity() {
         filterView.queryHint = getString(R.string.menu_filter)
         val closeButton = this.searchView?.findViewById<ImageView>(R.id.search_close_btn)
         // The close button is overridden so that closing the search goes through
-        // DialogClickListener with the filter menu item.
-        closeButton?.setOnClickListener(DialogClickListener(this, 0, filterItem))
-        this.searchView?.setOnQueryTextListener(ActivityMainWrapper(this))
+        // SearchCloseClickListener with the filter menu item.
+        closeButton?.setOnClickListener(SearchCloseClickListener(this, 0, filterItem))
+        this.searchView?.setOnQueryTextListener(SearchQueryListener(this))
         return true
     }
 

@@ -11,7 +11,7 @@ import app.autostop.SystemIntents
  * the promoted package), 2 finish, 3 agree, 5 rate this app, 7 privacy policy; 6, 8 and 9 cancel
  * the dialog given as arg.
  */
-class ReflectiveContainer(val fragment: DialogFragment, val code: Int, val arg: Any?) : View.OnClickListener {
+class DialogButtonListener(val fragment: DialogFragment, val code: Int, val arg: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         val activity = fragment.requireActivity()
         when (code) {

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import net.raltatia.anti_autosleep.ui.ActivityMain
 
 /** Loads the native ad once the ads SDK is ready. */
-class ActivityCallback(val activity: ActivityMain) : OnInitializationCompleteListener {
+class AdsInitializedListener(val activity: ActivityMain) : OnInitializationCompleteListener {
     override fun onInitializationComplete(status: InitializationStatus) {
         activity.loadNativeAd()
     }

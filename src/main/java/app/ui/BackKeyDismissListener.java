@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,11 +23,7 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        int defaultFlag = SettingsFragment.DEFAULT_FLAG;
-        Fragment owner = this.fragment;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         SettingsDialog settingsDialog = this.dialog;
-        Intrinsics.checkNotNullParameter(settingsDialog, "$this_apply");
         Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         int action = keyEvent.getAction();
         // Returning true for the release keeps the dialog's own back handling from running, so the
@@ -39,9 +34,9 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
             handled = false;
         } else {
             // With no request key, the dialog is still dismissed but no bundle is built.
-            String requestKey = owner.getTag();
+            String requestKey = fragment.getTag();
             if (requestKey != null) {
-                FragmentManager manager = owner.getParentFragmentManager();
+                FragmentManager manager = fragment.getParentFragmentManager();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_finish", true);
                 manager.setFragmentResult(requestKey, bundle);

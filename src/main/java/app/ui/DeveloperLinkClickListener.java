@@ -31,24 +31,18 @@ public final class DeveloperLinkClickListener implements View.OnClickListener {
         // end in an exception instead of opening a page.
         switch (index) {
             case 0:
-                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                Intrinsics.checkNotNullParameter(values, "$values");
                 FragmentActivity activity = settingsFragment.activity;
                 if (activity != null) {
                     String value = values[0];
-                    Intrinsics.checkNotNullExpressionValue(value, "get(...)");
                     SystemIntents.openDeveloperPage(activity, value);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                 throw null;
             default:
-                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                Intrinsics.checkNotNullParameter(values, "$values");
                 FragmentActivity otherActivity = settingsFragment.activity;
                 if (otherActivity != null) {
                     String otherValue = values[1];
-                    Intrinsics.checkNotNullExpressionValue(otherValue, "get(...)");
                     SystemIntents.openDeveloperPage(otherActivity, otherValue);
                     return;
                 }

@@ -48,7 +48,6 @@ public final class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // attachToRoot is false because RecyclerView attaches rows itself. The parent is passed
         // only to supply layout params.
         View row = this.inflater.inflate(R.layout.row_permission, recyclerView, false);
-        Intrinsics.checkNotNullExpressionValue(row, "inflate(...)");
         return new PermissionViewHolder(row);
     }
 }

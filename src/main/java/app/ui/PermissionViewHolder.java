@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.raltatia.anti_autosleep.R;
 
 /**
@@ -20,10 +18,8 @@ public final class PermissionViewHolder extends RecyclerView.ViewHolder {
     public PermissionViewHolder(View view) {
         super(view);
         View name = view.findViewById(R.id.tv_permission_name);
-        Intrinsics.checkNotNullExpressionValue(name, "findViewById(...)");
         this.nameView = (TextView) name;
         View description = view.findViewById(R.id.tv_permission_description);
-        Intrinsics.checkNotNullExpressionValue(description, "findViewById(...)");
         this.descriptionView = (TextView) description;
     }
 }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import app.autostop.SystemIntents;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.raltatia.anti_autosleep.ui.ActivitySetting;
 
 /**
@@ -24,13 +22,9 @@ public final class SettingChoiceListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int defaultCode = ActivitySetting.DEFAULT_CODE;
         ActivitySetting activitySetting = this.activity;
-        Intrinsics.checkNotNullParameter(activitySetting, "this$0");
         String[] values = this.values;
-        Intrinsics.checkNotNullParameter(values, "$values");
         String value = values[i];
-        Intrinsics.checkNotNullExpressionValue(value, "get(...)");
         SystemIntents.openDeveloperPage(activitySetting, value);
     }
 }

@@ -79,20 +79,16 @@ public final class SettingsDialog extends Dialog {
                         setContentView(R.layout.dialog_finish_no_ad);
                         TextView thanksView = (TextView) findViewById(R.id.tv_thanks);
                         String thanksFormat = settingsFragment.getString(R.string.msg_thanks);
-                        Intrinsics.checkNotNullExpressionValue(thanksFormat, "getString(...)");
                         // The format receives the app name as its only argument. Arrays.copyOf
                         // keeps the one-element array unchanged.
                         String thanks = String.format(thanksFormat,
                                 Arrays.copyOf(new Object[]{settingsFragment.getString(R.string.app_name)}, 1));
-                        Intrinsics.checkNotNullExpressionValue(thanks, "format(format, *args)");
                         thanksView.setText(thanks);
                         // Entries and values pair by index: entries[0] labels the button that
                         // opens values[0], and entries[1] the one that opens values[1]. Both
                         // arrays need at least two items.
                         String[] entries = settingsFragment.getResources().getStringArray(R.array.developer_entries);
-                        Intrinsics.checkNotNullExpressionValue(entries, "getStringArray(...)");
                         String[] values = settingsFragment.getResources().getStringArray(R.array.developer_values);
-                        Intrinsics.checkNotNullExpressionValue(values, "getStringArray(...)");
                         AppCompatButton westButton = (AppCompatButton) findViewById(R.id.b_west_hino);
                         westButton.setText(entries[0]);
                         westButton.setOnClickListener(new DeveloperLinkClickListener(settingsFragment, values, 0));
@@ -104,7 +100,6 @@ public final class SettingsDialog extends Dialog {
                         // failing.
                         if (adImage != null) {
                             String[] adLinks = settingsFragment.getResources().getStringArray(R.array.my_ad);
-                            Intrinsics.checkNotNullExpressionValue(adLinks, "getStringArray(...)");
                             // Picks one of the bundled promotion images at random
                             int pick = new Random().nextInt(adLinks.length);
                             Pair<Integer, String> ad;
@@ -180,7 +175,6 @@ public final class SettingsDialog extends Dialog {
                     // one permission row.
                     String[] permissions = permissionList.getResources()
                             .getStringArray(settingsFragmentAlt.requireArguments().getInt("id"));
-                    Intrinsics.checkNotNullExpressionValue(permissions, "getStringArray(...)");
                     permissionList.setAdapter(new PermissionAdapter(activity, permissions));
                     return;
                 }
@@ -198,7 +192,6 @@ public final class SettingsDialog extends Dialog {
                     }
                     // The item list also comes from the array resource stored under "id".
                     String[] items = selectDialogFragment.getResources().getStringArray(selectDialogFragment.requireArguments().getInt("id"));
-                    Intrinsics.checkNotNullExpressionValue(items, "getStringArray(...)");
                     SelectAdapter selectAdapter = new SelectAdapter(activity, items);
                     // The listener receives both the fragment and this dialog.
                     selectAdapter.listener = new SelectDialogHolder(selectDialogFragment, this);

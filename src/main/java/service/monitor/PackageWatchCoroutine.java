@@ -20,8 +20,6 @@ import kotlin.coroutines.Continuation;
 
 import prefs.PrefsHolder;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 /**
  * Re-reads the enabled package set and starts or stops keep-awake to match the monitor's
  * foreground package.
@@ -51,7 +49,6 @@ public final class PackageWatchCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         ServiceAppMonitor serviceAppMonitor = monitor;
         PrefsHolder prefsHolder = serviceAppMonitor.mPrefs;

@@ -20,8 +20,6 @@ import kotlin.coroutines.Continuation;
 
 import prefs.PrefsHolder;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 /**
  * Handles screen broadcasts: unlocking resumes monitoring or keep-awake, and screen-off stops the
  * executor.
@@ -46,7 +44,6 @@ public final class ScreenEventCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         String action;
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         Intent intent = this.intent;
         if (intent != null) {

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -73,7 +74,7 @@ class AppListAdapter(
         if (spannable == null) {
             val appName = item.appName
             // App names are parsed as HTML, so markup in a name becomes styling.
-            val spanned = HtmlCompat.fromHtml(appName, 0)
+            val spanned = HtmlCompat.fromHtml(appName, HtmlCompat.FROM_HTML_MODE_LEGACY)
             val spannableString = SpannableString(spanned)
             spannable = spannableString
             val query = activity.searchView?.getQuery()
@@ -81,21 +82,20 @@ class AppListAdapter(
             val searchText = if (query != null) query.toString().trim() else ""
             // Marks every case-insensitive match of the search text in the app name
             if (!searchText.isBlank()) {
-                // Flag 2 is CASE_INSENSITIVE; the search text is quoted, so it matches as plain
-                // text, as SearchFilter does.
-                val matcher = Pattern.compile(Pattern.quote(searchText), 2).matcher(spanned)
+                // The search text is quoted, so it matches as plain text, as SearchFilter does.
+                val matcher = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE).matcher(spanned)
                 while (matcher.find()) {
                     spannableString.setSpan(
                         HighlightClickSpan(),
                         matcher.start(),
                         matcher.end(),
-                        33
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
             }
             spannableCache.put(index, spannable)
         }
-        viewHolder.nameView.setText(spannable as Spannable?, TextView.BufferType.SPANNABLE)
+        viewHolder.nameView.setText(spannable, TextView.BufferType.SPANNABLE)
         viewHolder.enableSwitch.setChecked(item.enable)
         return convertView
     }

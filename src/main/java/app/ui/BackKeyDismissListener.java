@@ -30,7 +30,7 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
         // dialog is dismissed rather than cancelled. The back key-down still returns false.
         boolean handled = true;
         // Only a released back key closes the dialog and reports the finish
-        if (action != 1 || i != 4) {
+        if (action != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_BACK) {
             handled = false;
         } else {
             // With no request key, the dialog is still dismissed but no bundle is built.

@@ -1,6 +1,8 @@
 package app.ui
 
+import android.graphics.Color
 import android.text.Spannable
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.BackgroundColorSpan
 import android.text.style.ClickableSpan
@@ -10,8 +12,8 @@ import android.widget.TextView
 class HighlightClickSpan : ClickableSpan() {
     override fun onClick(widget: View) {
         val text = (widget as TextView).getText() as Spannable
-        // Flag 33 is SPAN_INCLUSIVE_EXCLUSIVE; the span covers the empty range 0..0.
-        text.setSpan(BackgroundColorSpan(-1), 0, 0, 33)
+        // The span covers the empty range 0..0.
+        text.setSpan(BackgroundColorSpan(Color.WHITE), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Setting the text again makes the view pick up the changed spans.
         widget.setText(text)
     }
@@ -19,7 +21,6 @@ class HighlightClickSpan : ClickableSpan() {
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
         ds.isUnderlineText = false
-        // -65536 is opaque red (0xFFFF0000), drawn without an underline.
-        ds.color = -65536
+        ds.color = Color.RED
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -36,10 +37,10 @@ public final class SettingsDialog extends Dialog {
     public final DialogFragment fragment;
 
     public SettingsDialog(SettingsFragment settingsFragment, FragmentActivity activity) {
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT, so the full-width theme applies
+        // The full-width theme applies
         // only in portrait. The theme is fixed once the dialog is built.
         super(activity,
-                settingsFragment.getResources().getConfiguration().orientation == 1 ? R.style.MyAlertDialogTheme_FullWidth
+                settingsFragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? R.style.MyAlertDialogTheme_FullWidth
                 : R.style.MyAlertDialogTheme);
         this.variant = 0;
         this.fragment = settingsFragment;
@@ -128,7 +129,7 @@ public final class SettingsDialog extends Dialog {
                                 String link = adLinks[pick];
                                 ad = new Pair<>(image, link);
                             }
-                            adImage.setImageResource(((Number) ad.getFirst()).intValue());
+                            adImage.setImageResource(ad.getFirst());
                             adImage.setOnClickListener(new DialogButtonListener(settingsFragment, 1, ad));
                         }
                     } else {
@@ -152,7 +153,7 @@ public final class SettingsDialog extends Dialog {
                 {
                     super.onCreate(bundle);
                     setContentView(R.layout.dialog_permissions);
-                    View privacyButton = (Button) findViewById(R.id.b_privacy_policy);
+                    View privacyButton = findViewById(R.id.b_privacy_policy);
                     SettingsFragmentAlt settingsFragmentAlt = (SettingsFragmentAlt) fragment;
                     privacyButton.setOnClickListener(new DialogButtonListener(settingsFragmentAlt, 7, null));
                     ((Button) findViewById(R.id.b_cancel))

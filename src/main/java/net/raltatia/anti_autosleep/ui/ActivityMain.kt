@@ -58,9 +58,7 @@ class ActivityMain : ScopedActivity() {
     fun openUsageAccessSettings() {
         try {
             val ite = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
-            // 268468224 is 0x10008000, which is Intent.FLAG_ACTIVITY_NEW_TASK combined with
-            // FLAG_ACTIVITY_CLEAR_TASK, so the settings screen opens as a fresh task.
-            ite.flags = 268468224
+            ite.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(ite)
             // From API 34, overrideActivityTransition is the replacement for
             // overridePendingTransition; zero resources on both paths suppress the open animation.

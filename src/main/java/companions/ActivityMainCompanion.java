@@ -13,8 +13,8 @@ import net.raltatia.anti_autosleep.service.ServiceManualOverlay;
 import net.raltatia.anti_autosleep.worker.WorkerAppMonitor;
 
 /**
- * Starts the app's services. The classes that start them hold an instance as their companion; the
- * two numbers only tell the holders apart.
+ * Starts the app's services. ActivityDummy holds an instance of it; the two numbers only tell
+ * such holders apart.
  */
 public final class ActivityMainCompanion {
     public ActivityMainCompanion(int kind, int flags) {

@@ -3,14 +3,11 @@ package app.ui;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import net.raltatia.anti_autosleep.ui.ActivitySetting;
-
 /**
  * Receives a result and takes no action on it.
  */
 public final class PlaceholderCallback implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus result) {
-        int defaultCode = ActivitySetting.DEFAULT_CODE;
     }
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import java.util.Arrays;
 import java.util.Random;
 
 import kotlin.Pair;
@@ -80,10 +79,9 @@ public final class SettingsDialog extends Dialog {
                         setContentView(R.layout.dialog_finish_no_ad);
                         TextView thanksView = (TextView) findViewById(R.id.tv_thanks);
                         String thanksFormat = settingsFragment.getString(R.string.msg_thanks);
-                        // The format receives the app name as its only argument. Arrays.copyOf
-                        // keeps the one-element array unchanged.
+                        // The format receives the app name as its only argument.
                         String thanks = String.format(thanksFormat,
-                                Arrays.copyOf(new Object[]{settingsFragment.getString(R.string.app_name)}, 1));
+                                settingsFragment.getString(R.string.app_name));
                         thanksView.setText(thanks);
                         // Entries and values pair by index: entries[0] labels the button that
                         // opens values[0], and entries[1] the one that opens values[1]. Both

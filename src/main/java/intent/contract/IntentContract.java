@@ -8,7 +8,6 @@ import androidx.activity.result.contract.ActivityResultContract;
 
 public final class IntentContract extends ActivityResultContract<Intent, ActivityResult> {
     protected IntentContract() {
-        super();
     }
 
     @Override

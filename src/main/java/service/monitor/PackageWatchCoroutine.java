@@ -57,7 +57,7 @@ public final class PackageWatchCoroutine extends SuspendLambda implements Functi
             Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
             throw null;
         }
-        SharedPreferences sharedPreferences = (SharedPreferences) prefsHolder.preferences;
+        SharedPreferences sharedPreferences = prefsHolder.preferences;
         // The stored set is copied into a new set, so the set returned by SharedPreferences is
         // never modified.
         LinkedHashSet linkedHashSet = new LinkedHashSet();

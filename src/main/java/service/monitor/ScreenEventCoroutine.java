@@ -72,8 +72,6 @@ public final class ScreenEventCoroutine extends SuspendLambda implements Functio
                     }
                 }
             } else if (action.equals("android.intent.action.SCREEN_OFF")) {
-                // This static read is never used.
-                ServiceAppMonitor instance = ServiceAppMonitor.instance;
                 try {
                     ExecutorService executorService = serviceAppMonitor.executor;
                     // A second shutdown is skipped, and the check avoids calling methods on a null

@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import companions.ActivityMainCompanion;
-
 import net.raltatia.anti_autosleep.R;
 
 /**
@@ -14,7 +12,6 @@ import net.raltatia.anti_autosleep.R;
  */
 public final class ServiceManualOverlay extends Service {
     public static ServiceManualOverlay instance;
-    public static final ActivityMainCompanion companion = new ActivityMainCompanion(0, 0);
     private KeepScreenOverlay overlay;
 
     @Override

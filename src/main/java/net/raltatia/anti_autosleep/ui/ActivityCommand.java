@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import companions.ActivityMainCompanion;
-
 import net.raltatia.anti_autosleep.R;
 import net.raltatia.anti_autosleep.service.ServiceAppMonitor;
 import net.raltatia.anti_autosleep.service.ServiceManualOverlay;
@@ -45,7 +43,6 @@ public final class ActivityCommand extends Activity {
                         }
                         break;
                     case "net.raltatia.anti_autosleep.action.STOP_KEEP_SCREEN":
-                        ActivityMainCompanion companion = ServiceManualOverlay.companion;
                         ServiceManualOverlay manualOverlay = ServiceManualOverlay.instance;
                         // Stops the manual overlay only if one is currently active.
                         if (manualOverlay != null) {

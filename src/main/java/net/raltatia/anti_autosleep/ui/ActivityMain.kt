@@ -39,7 +39,6 @@ import app.ui.MainClickListener
 import app.ui.ScopedActivity
 import app.ui.SettingsFragmentAlt
 import callbacks.BackPressedAction
-import companions.ActivityMainCompanion
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -375,8 +374,5 @@ class ActivityMain : ScopedActivity() {
         }
     }
 
-    companion object {
-        @JvmField
-        val companion = ActivityMainCompanion(0, 0)
-    }
+    companion object
 }

@@ -45,18 +45,16 @@ public final class ActivityShortcutManualOverlay extends Activity {
             // With no monitor running, this toggles the overlay: it starts one if none exists,
             // otherwise it stops the current one.
             if (ServiceAppMonitor.instance == null) {
-                ActivityMainCompanion companion = ServiceManualOverlay.companion;
-    
                 ServiceManualOverlay instance = ServiceManualOverlay.instance;
                 if (instance == null) {
-                    companion.startManualOverlay(this);
+                    ActivityMainCompanion.startManualOverlay(this);
                     toast = Toast.makeText(this, R.string.msg_manual_overlay_start, Toast.LENGTH_SHORT);
                 } else {
                     instance.stopOverlay(true);
                     toast = Toast.makeText(this, R.string.msg_manual_overlay_stop, Toast.LENGTH_SHORT);
                 }
             } else {
-                ActivityMain.companion.startManualOverlay(this);
+                ActivityMainCompanion.startManualOverlay(this);
                 toast = Toast.makeText(this, R.string.msg_manual_overlay, Toast.LENGTH_LONG);
             }
             toast.show();
@@ -119,9 +117,8 @@ public final class ActivityShortcutManualOverlay extends Activity {
                     // again from that key in case it has changed.
                     if (icon.mType == IconCompat.TYPE_RESOURCE) {
                         // The resource key "package:type/name" of the icon's id.
-                        String resourceKey = context.getResources().getResourceName(icon.getResId());
-                        if (resourceKey != null) {
-                            var prevKey = resourceKey;
+                        String prevKey = context.getResources().getResourceName(icon.getResId());
+                        if (prevKey != null) {
                             if (prevKey.contains(":")) {
                                 String resId = prevKey.split(":", -1)[1];
                                 String resType = resId.split("/", -1)[0];

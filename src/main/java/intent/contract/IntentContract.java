@@ -11,10 +11,9 @@ public final class IntentContract extends ActivityResultContract<Intent, Activit
     }
 
     @Override
-    public final Intent createIntent(Context context, Intent obj) {
-        // The input must already be an Intent, and it is returned as is without being copied.
-        Intent intent = (Intent) obj;
-        return intent;
+    public final Intent createIntent(Context context, Intent input) {
+        // The input is returned as is, without being copied.
+        return input;
     }
 
     @Override

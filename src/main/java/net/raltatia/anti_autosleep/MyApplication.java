@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import companions.ActivityMainCompanion;
 
-import net.raltatia.anti_autosleep.receiver.ReceiverRestarter;
-
 import android.preference.PreferenceManager;
 
 /**
@@ -21,7 +19,6 @@ public final class MyApplication extends Application {
         try {
             SharedPreferences settings = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
             if (settings.getBoolean("is_enabled", false)) {
-                int requestCode = ReceiverRestarter.requestCode;
                 ActivityMainCompanion.startAppMonitor(MyApplication.this, false);
             }
         } catch (Exception e) {
